@@ -1,0 +1,53 @@
+package com.ixsanex.urcap.gripper.dhgripper.documents;
+
+public class GripperScriptPGCAPI
+{
+    public GripperScriptURType.URString dh_pgc_get_communication_status(GripperScriptURType.URInt installation_index)
+    {
+        return GripperScriptURType.URString.Value;
+    }
+    public GripperScriptURType.URBool dh_pgc_connect(GripperScriptURType.URInt installation_index) { return GripperScriptURType.URBool.Value; }
+    public GripperScriptURType.URBool dh_pgc_disconnect(GripperScriptURType.URInt installation_index) { return GripperScriptURType.URBool.Value; }
+    public GripperScriptURType.URBool dh_pgc_is_connected(GripperScriptURType.URInt installation_index) { return GripperScriptURType.URBool.Value; }
+    public GripperScriptURType.URString dh_pgc_get_gripper_status(GripperScriptURType.URInt installation_index)
+    {
+        return GripperScriptURType.URString.Value;
+    }
+    public GripperScriptURType.URBool dh_pgc_is_gripped(GripperScriptURType.URInt installation_index) { return GripperScriptURType.URBool.Value; }
+    public GripperScriptURType.URBool dh_pgc_is_dropped(GripperScriptURType.URInt installation_index) { return GripperScriptURType.URBool.Value; }
+    public GripperScriptURType.URBool dh_pgc_is_activated(GripperScriptURType.URInt installation_index) { return GripperScriptURType.URBool.Value; }
+    public GripperScriptURType.URBool dh_pgc_set_activate(GripperScriptURType.URInt installation_index) { return GripperScriptURType.URBool.Value; }
+    public GripperScriptURType.URBool dh_pgc_set_activate_and_wait_complete(GripperScriptURType.URInt installation_index) { return GripperScriptURType.URBool.Value; }
+    public GripperScriptURType.URBool dh_pgc_set_position(GripperScriptURType.URInt installation_index, GripperScriptURType.URFloat position)
+    {
+        return GripperScriptURType.URBool.Value;
+    }
+    public GripperScriptURType.URBool dh_pgc_set_position_and_wait_complete(GripperScriptURType.URInt installation_index, GripperScriptURType.URFloat position)
+    {
+        return GripperScriptURType.URBool.Value;
+    }
+    public GripperScriptURType.URFloat dh_pgc_get_position(GripperScriptURType.URInt installation_index)
+    {
+        return GripperScriptURType.URFloat.Value;
+    }
+    public GripperScriptURType.URBool dh_pgc_set_force(GripperScriptURType.URInt installation_index, GripperScriptURType.URInt force)
+    {
+        return GripperScriptURType.URBool.Value;
+    }
+    public GripperScriptURType.URInt dh_pgc_get_force(GripperScriptURType.URInt installation_index)
+    {
+        return GripperScriptURType.URInt.Value;
+    }
+    public GripperScriptURType.URBool dh_pgc_set_speed(GripperScriptURType.URInt installation_index, GripperScriptURType.URInt speed)
+    {
+        return GripperScriptURType.URBool.Value;
+    }
+    public GripperScriptURType.URInt dh_pgc_get_speed(GripperScriptURType.URInt installation_index)
+    {
+        return GripperScriptURType.URInt.Value;
+    }
+    public GripperScriptURType.URBool dh_pgc_wait_until_idle(GripperScriptURType.URInt installation_index) { return GripperScriptURType.URBool.Value; }
+    public GripperScriptURType.URBool dh_pgc_wait_until_activated(GripperScriptURType.URInt installation_index) { return GripperScriptURType.URBool.Value; }
+    public GripperScriptURType.URBool dh_pgc_wait_until_gripped(GripperScriptURType.URInt installation_index) { return GripperScriptURType.URBool.Value; }
+    public GripperScriptURType.URBool dh_pgc_wait_until_gripped_or_arrived(GripperScriptURType.URInt installation_index) { return GripperScriptURType.URBool.Value; }
+}

@@ -1,0 +1,5 @@
+package com.ixsanex.urcap.gripper.dhgripper.impl;
+
+public interface GripperDetectElseProgramNodeInterface {
+
+}

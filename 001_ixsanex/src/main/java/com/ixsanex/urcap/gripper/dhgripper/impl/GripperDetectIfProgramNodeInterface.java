@@ -1,0 +1,3 @@
+package com.ixsanex.urcap.gripper.dhgripper.impl;
+
+public interface GripperDetectIfProgramNodeInterface { }

@@ -1,0 +1,177 @@
+package com.ixsanex.urcap.gripper.dhgripper.impl;
+
+import com.ixsanex.gripper.GripperCommon.CustomUncaughtExceptionHandler;
+
+import java.awt.Color;
+import java.awt.Font;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JSplitPane;
+import javax.swing.SwingConstants;
+
+@SuppressWarnings({ "unused", "this-escape" })
+public class GripperMoveProgramNodeDH3ViewLayout extends JPanel {
+	static { CustomUncaughtExceptionHandler.instance().ActivateUncaughtExceptionHandler(); }
+
+	private boolean initialize = false;
+	
+	protected JComboBox<String> comboBoxIndex;
+	protected GripperPropertyGroupDH3ViewLayout gripperPropertyGroupViewLayout;
+	protected JButton btnMoveToPosition;
+	protected JButton btnSave;
+	protected JLabel lblTip;
+	protected JCheckBox chckbxWaitComplete;
+	protected JButton btnEdit;
+	protected JButton btnCancel;
+	/**
+	 * Create the panel.
+	 */
+	@SuppressWarnings({ "this-escape" })
+	public GripperMoveProgramNodeDH3ViewLayout() {
+		setLayout(null);
+		
+		setBounds(0, 0, GripperGlobal.instance().getProgramPanelWidth(), GripperGlobal.instance().getProgramPanelHeight());
+
+		JLabel lblIndex = new JLabel();
+		lblIndex.setBounds(10, 0, 74, 20);
+		lblIndex.setFont(new Font("", Font.BOLD, 16));
+		lblIndex.setText(LanguageResource.instance().getTranslatedByKey("S/N"));		
+		lblIndex.setFocusable(false);		
+		add(lblIndex);
+		
+		comboBoxIndex = new JComboBox<String>();
+		comboBoxIndex.setBounds(94, 0, 100, 20);
+		comboBoxIndex.setFont(new Font("", Font.PLAIN, 16));
+		add(comboBoxIndex);
+		
+		btnMoveToPosition = new JButton("");
+		btnMoveToPosition.setText(LanguageResource.instance().getTranslatedByKey("Move position"));
+		btnMoveToPosition.setHorizontalAlignment(SwingConstants.CENTER);
+		btnMoveToPosition.setForeground(new Color(0, 0, 0));
+		btnMoveToPosition.setBackground(new Color(255, 255, 255));		
+		btnMoveToPosition.setFont(new Font("", Font.BOLD, 16));
+		add(btnMoveToPosition);
+		
+		btnEdit = new JButton("");
+		btnEdit.setText(LanguageResource.instance().getTranslatedByKey("Edit"));
+		btnEdit.setHorizontalAlignment(SwingConstants.CENTER);
+		btnEdit.setForeground(new Color(0, 0, 0));
+		btnEdit.setBackground(new Color(255, 255, 255));		
+		btnEdit.setFont(new Font("", Font.BOLD, 16));
+		add(btnEdit);
+		
+		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
+		split.setBackground(new Color(230, 230, 230));
+		add(split);		
+
+		gripperPropertyGroupViewLayout = new GripperPropertyGroupDH3ViewLayout();
+		gripperPropertyGroupViewLayout.setLocation(0, 90);
+		add(gripperPropertyGroupViewLayout);			
+		
+		btnSave = new JButton("");
+		btnSave.setText(LanguageResource.instance().getTranslatedByKey("Save"));
+		btnSave.setHorizontalAlignment(SwingConstants.CENTER);
+		btnSave.setForeground(new Color(0, 0, 0));
+		btnSave.setBackground(new Color(255, 255, 255));		
+		btnSave.setFont(new Font("", Font.BOLD, 16));
+		add(btnSave);
+
+		btnCancel = new JButton("");
+		btnCancel.setText(LanguageResource.instance().getTranslatedByKey("Cancel"));
+		btnCancel.setHorizontalAlignment(SwingConstants.CENTER);
+		btnCancel.setForeground(new Color(0, 0, 0));
+		btnCancel.setBackground(new Color(255, 255, 255));		
+		btnCancel.setFont(new Font("", Font.BOLD, 16));
+		add(btnCancel);
+
+		lblTip = new JLabel();
+		lblTip.setHorizontalAlignment(SwingConstants.CENTER);
+		lblTip.setForeground(new Color(0, 0, 0));
+		lblTip.setBackground(new Color(255, 255, 255));		
+		lblTip.setFont(new Font("", Font.BOLD, 16));
+		add(lblTip);
+
+		chckbxWaitComplete = new JCheckBox("");
+		chckbxWaitComplete.setText(LanguageResource.instance().getTranslatedByKey("Wait completed"));
+		chckbxWaitComplete.setFont(new Font("", Font.BOLD, 16));
+		add(chckbxWaitComplete);		
+		
+		if (GripperPluginInfomation.RobotSeries.E_SERIES == GripperPluginInfomation.robotSeries) {
+			lblTip.setBounds(130, 470, 440, 30);
+			btnMoveToPosition.setBounds(95, 80, 190, 50);
+			btnEdit.setBounds(425, 80, 190, 50);
+			split.setBounds(95, 150, 520, 2);
+			gripperPropertyGroupViewLayout.setLocation(91, 160);
+			btnSave.setBounds(425, 420, 190, 50);
+			btnCancel.setBounds(95, 420, 190, 50);
+			chckbxWaitComplete.setBounds(425, 0, 280, 20);
+		} else {
+			btnMoveToPosition.setBounds(10, 30, 190, 50);
+			btnEdit.setBounds(340, 30, 190, 50);
+			split.setBounds(10, 84, 530, 2);
+			gripperPropertyGroupViewLayout.setLocation(0, 90);
+			btnSave.setBounds(340, 305, 190, 50);
+			btnCancel.setBounds(10, 305, 190, 50);
+			lblTip.setBounds(10, 355, 530, 20);
+			chckbxWaitComplete.setBounds(340, 0, 190, 20);
+		}
+		
+		initialize = true;		
+		updateUI();
+	}
+
+	@Override
+	public void updateUI() {
+		super.updateUI();
+
+		if (initialize) {
+			btnMoveToPosition.setFocusable(false);
+			btnMoveToPosition.setFocusPainted(false);		
+			btnSave.setFocusable(false);
+			btnSave.setFocusPainted(false);		
+			chckbxWaitComplete.setFocusable(false);
+			chckbxWaitComplete.setFocusPainted(false);
+			btnEdit.setFocusable(false);	
+			btnEdit.setFocusPainted(false);		
+			btnCancel.setFocusable(false);
+			btnCancel.setFocusPainted(false);		
+			
+			if (btnMoveToPosition.isEnabled()) {
+				btnMoveToPosition.setBackground(new Color(86, 160, 211));
+				btnMoveToPosition.setForeground(new Color(0, 0, 0));
+			} else {
+				btnMoveToPosition.setBackground(new Color(192, 192, 192));
+				btnMoveToPosition.setForeground(new Color(136, 136, 136));
+			}
+
+			if (btnSave.isEnabled()) {
+				btnSave.setBackground(new Color(86, 160, 211));
+				btnSave.setForeground(new Color(0, 0, 0));
+			} else {
+				btnSave.setBackground(new Color(192, 192, 192));
+				btnSave.setForeground(new Color(136, 136, 136));
+			}			
+
+			if (btnEdit.isEnabled()) {
+				btnEdit.setBackground(new Color(86, 160, 211));
+				btnEdit.setForeground(new Color(0, 0, 0));
+			} else {
+				btnEdit.setBackground(new Color(192, 192, 192));
+				btnEdit.setForeground(new Color(136, 136, 136));
+			}			
+
+			if (btnCancel.isEnabled()) {
+				btnCancel.setBackground(new Color(86, 160, 211));
+				btnCancel.setForeground(new Color(0, 0, 0));
+			} else {
+				btnCancel.setBackground(new Color(192, 192, 192));
+				btnCancel.setForeground(new Color(136, 136, 136));
+			}			
+		}
+	}
+
+}
