@@ -1,0 +1,5 @@
+// Stand-in of the URCap API (com.ur.urcap.api) for this project: only the members this URCap calls or implements.
+package com.ur.urcap.api.domain.system.capability;
+
+public interface CapabilityManager {
+}

@@ -1,0 +1,12 @@
+// Stand-in of the URCap API (com.ur.urcap.api) for this project: only the members this URCap calls or implements.
+package com.ur.urcap.api.domain.userinteraction.keyboard;
+
+public interface KeyboardInputFactory {
+	KeyboardTextInput createIPAddressKeyboardInput();
+
+	KeyboardNumberInput<Integer> createIntegerKeypadInput();
+
+	KeyboardNumberInput<Integer> createPositiveIntegerKeypadInput();
+
+	KeyboardNumberInput<Double> createPositiveDoubleKeypadInput();
+}
