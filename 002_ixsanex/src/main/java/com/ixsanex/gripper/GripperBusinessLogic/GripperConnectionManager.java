@@ -290,7 +290,7 @@ public final class GripperConnectionManager {
                 if (!ret) {
                     gripperAbstractControl.setCommunicationStatus(GripperCommunication.CommunicationStatus.CONNECT_FAILURE);
                     destroy(gripperAbstractControl);
-                    return gripperAbstractControl;
+                    return null;
                 }
 
                 final GripperLogicControl threadGripperAbstractControl = gripperAbstractControl;
@@ -329,7 +329,7 @@ public final class GripperConnectionManager {
                     LOGGER.error(e.getMessage());
                     gripperAbstractControl.setCommunicationStatus(GripperCommunication.CommunicationStatus.CONNECT_FAILURE);
                     destroy(gripperAbstractControl);
-                    return gripperAbstractControl;
+                    return null;
                 }
                 gripperAbstractControl.setCommunicationStatus(GripperCommunication.CommunicationStatus.CONNECTED);
             }

@@ -308,6 +308,8 @@ public class GripperMoveProgramNodeContribution implements ProgramNodeContributi
 		
 		saveSpeed = dataModel.get(SAVE_SPEED_KEY, SAVE_SPEED_DEFAULT);
 			
+		saveAngle = dataModel.get(SAVE_ANGLE_KEY, SAVE_ANGLE_DEFAULT);
+
 		savePosition = dataModel.get(SAVE_POSITION_KEY, SAVE_POSITION_DEFAULT);
 		
 		saveWaitComplete = dataModel.get(SAVE_WAIT_COMPLETE_KEY, SAVE_WAIT_COMPLETE_DEFAULT);
@@ -1448,8 +1450,7 @@ public class GripperMoveProgramNodeContribution implements ProgramNodeContributi
 						GripperDevice tmpGripperDevice = GripperGlobal.instance().getIndexDevice(selectedIndex);
 						if (null == tmpGripperDevice){
 							LOGGER.error("null == tmpGripperDevice");
-						}
-						if (null == tmpGripperDevice.gripperAbstractControl){
+						}else if (null == tmpGripperDevice.gripperAbstractControl){
 							LOGGER.error("null == tmpGripperDevice.gripperAbstractControl");
 						}else{
 							

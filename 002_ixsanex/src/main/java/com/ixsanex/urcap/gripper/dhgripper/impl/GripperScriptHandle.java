@@ -1159,6 +1159,7 @@ public class GripperScriptHandle {
 				|| ModelSeries.ECGSeries == GripperPluginInfomation.modelSeries
 				|| ModelSeries.EIGSeries == GripperPluginInfomation.modelSeries
 				|| ModelSeries.PGESeries == GripperPluginInfomation.modelSeries
+				|| ModelSeries.PGISeries == GripperPluginInfomation.modelSeries
 				|| ModelSeries.RGISeries == GripperPluginInfomation.modelSeries
 				|| ModelSeries.CGCSeries == GripperPluginInfomation.modelSeries
 				|| ModelSeries.CGISeries == GripperPluginInfomation.modelSeries
@@ -1221,6 +1222,7 @@ public class GripperScriptHandle {
 				|| ModelSeries.ECGSeries == GripperPluginInfomation.modelSeries
 				|| ModelSeries.EIGSeries == GripperPluginInfomation.modelSeries
 				|| ModelSeries.PGESeries == GripperPluginInfomation.modelSeries
+				|| ModelSeries.PGISeries == GripperPluginInfomation.modelSeries
 				|| ModelSeries.RGISeries == GripperPluginInfomation.modelSeries
 				|| ModelSeries.CGCSeries == GripperPluginInfomation.modelSeries
 				|| ModelSeries.CGISeries == GripperPluginInfomation.modelSeries

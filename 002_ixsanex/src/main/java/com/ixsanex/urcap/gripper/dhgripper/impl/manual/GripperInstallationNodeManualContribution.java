@@ -759,7 +759,8 @@ public final class GripperInstallationNodeManualContribution implements Installa
 
 		if (GripperProtocol.ModelSeries.PGCSeries == GripperPluginInfomation.modelSeries || GripperProtocol.ModelSeries.ECGSeries == GripperPluginInfomation.modelSeries
 				|| GripperProtocol.ModelSeries.EIGSeries == GripperPluginInfomation.modelSeries
-				|| GripperProtocol.ModelSeries.PGESeries == GripperPluginInfomation.modelSeries || GripperProtocol.ModelSeries.RGISeries == GripperPluginInfomation.modelSeries
+				|| GripperProtocol.ModelSeries.PGESeries == GripperPluginInfomation.modelSeries || GripperProtocol.ModelSeries.PGISeries == GripperPluginInfomation.modelSeries
+				|| GripperProtocol.ModelSeries.RGISeries == GripperPluginInfomation.modelSeries
 				|| GripperProtocol.ModelSeries.CGCSeries == GripperPluginInfomation.modelSeries || GripperProtocol.ModelSeries.CGISeries == GripperPluginInfomation.modelSeries
 				|| GripperProtocol.ModelSeries.CGESeries == GripperPluginInfomation.modelSeries) {
 			/* these series have speed */

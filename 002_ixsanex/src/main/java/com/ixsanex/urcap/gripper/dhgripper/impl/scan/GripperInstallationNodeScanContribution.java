@@ -294,6 +294,10 @@ public final class GripperInstallationNodeScanContribution implements Installati
                 LOGGER.error("null == gripperDevice");
             } else if (null == gripperDevice.gripperAbstractControl) {
                 LOGGER.debug("iter:" + iter);
+            } else if ((connectMode.contains("USB") && GripperCommunication.CommunicationConnection.USB_SERIALPORT == gripperDevice.communicationConnection)
+                    || (connectMode.contains("TCP") && GripperCommunication.CommunicationConnection.TCP_CLIENT == gripperDevice.communicationConnection)
+                    || (connectMode.contains("TCI") && GripperCommunication.CommunicationConnection.FIXED_PORT == gripperDevice.communicationConnection)) {
+                ret = true;
             }
         }
 
@@ -674,6 +678,7 @@ public final class GripperInstallationNodeScanContribution implements Installati
                         || (GripperProtocol.ModelSeries.ECGSeries == GripperPluginInfomation.modelSeries)
                         || (GripperProtocol.ModelSeries.EIGSeries == GripperPluginInfomation.modelSeries)
                         || (GripperProtocol.ModelSeries.PGESeries == GripperPluginInfomation.modelSeries)
+                        || (GripperProtocol.ModelSeries.PGISeries == GripperPluginInfomation.modelSeries)
                         || (GripperProtocol.ModelSeries.RGISeries == GripperPluginInfomation.modelSeries)
                         || (GripperProtocol.ModelSeries.CGCSeries == GripperPluginInfomation.modelSeries)
                         || (GripperProtocol.ModelSeries.CGISeries == GripperPluginInfomation.modelSeries)
@@ -744,6 +749,7 @@ public final class GripperInstallationNodeScanContribution implements Installati
                         || (GripperProtocol.ModelSeries.ECGSeries == GripperPluginInfomation.modelSeries)
                         || (GripperProtocol.ModelSeries.EIGSeries == GripperPluginInfomation.modelSeries)
                         || (GripperProtocol.ModelSeries.PGESeries == GripperPluginInfomation.modelSeries)
+                        || (GripperProtocol.ModelSeries.PGISeries == GripperPluginInfomation.modelSeries)
                         || (GripperProtocol.ModelSeries.RGISeries == GripperPluginInfomation.modelSeries)
                         || (GripperProtocol.ModelSeries.CGCSeries == GripperPluginInfomation.modelSeries)
                         || (GripperProtocol.ModelSeries.CGISeries == GripperPluginInfomation.modelSeries)
@@ -759,6 +765,7 @@ public final class GripperInstallationNodeScanContribution implements Installati
 
         if (GripperProtocol.ModelSeries.RGISeries == GripperPluginInfomation.modelSeries) {
             GripperScriptHandle.exportGetRotateStatusFunction(writer);
+            GripperScriptHandle.exportLocketRotorFunction(writer);
             GripperScriptHandle.exportSetRotateFunction(writer);
             GripperScriptHandle.exportGetRotateFunction(writer);
             GripperScriptHandle.exportSetRotateForceFunction(writer);
