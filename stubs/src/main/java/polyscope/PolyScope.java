@@ -181,7 +181,7 @@ public class PolyScope implements ViewAPIProvider, InstallationAPIProvider, Prog
 		return polyScope;
 	}
 
-	private void startBundle(File bundleJar) throws Exception {
+	public void startBundle(File bundleJar) throws Exception {
 		StringBuilder extra = new StringBuilder("org.slf4j;version=1.7.36");
 		for (String name : EXPORTED) {
 			extra.append(",com.ur.urcap.api.").append(name);
