@@ -17,6 +17,8 @@ public class HostProgramNode implements TreeNode, URCapProgramNode {
 	public final List<HostProgramNode> children = new ArrayList<HostProgramNode>();
 	public ProgramNodeContribution contribution;
 	public boolean childSequenceLocked = false;
+	/** Asked of the contribution each time the tree is shown; undefined nodes are marked. */
+	public boolean defined = false;
 
 	HostProgramNode(PolyScope.NodeService service) {
 		this.service = service;
@@ -68,6 +70,6 @@ public class HostProgramNode implements TreeNode, URCapProgramNode {
 
 	@Override
 	public String toString() {
-		return getTitle();
+		return getTitle() + (defined ? "" : "  (undefined)");
 	}
 }

@@ -390,6 +390,7 @@ public class PolyScope implements ViewAPIProvider, InstallationAPIProvider, Prog
 
 	private void addTreeNodes(DefaultMutableTreeNode parent, List<HostProgramNode> nodes) {
 		for (HostProgramNode node : nodes) {
+			node.defined = node.contribution.isDefined();
 			DefaultMutableTreeNode treeNode = new DefaultMutableTreeNode(node);
 			parent.add(treeNode);
 			addTreeNodes(treeNode, node.children);

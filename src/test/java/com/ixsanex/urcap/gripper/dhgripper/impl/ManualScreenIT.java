@@ -4,12 +4,7 @@ import static com.ixsanex.urcap.gripper.dhgripper.impl.UrcapHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.util.ArrayList;
-import java.util.List;
-
 import javax.swing.JButton;
-import javax.swing.JTextField;
 
 import org.junit.Test;
 
@@ -27,18 +22,7 @@ public class ManualScreenIT {
         final PolyScope polyScope = PolyScope.start(variant("GripperGeneral.ConnectOperate=MANUAL"), 5);
         final int serverPort = scriptServerPort(polyScope);
 
-        click(find(polyScope.installationPanel, JButton.class, "Add"));
-        final List<JTextField> fields = new ArrayList<JTextField>();
-        for (Component component : onEdt(() -> components(polyScope.installationPanel))) {
-            if (component instanceof JTextField && component.isEnabled() && component.isShowing()) {
-                fields.add((JTextField) component);
-            }
-        }
-        type(fields.get(0), "127.0.0.1");
-        type(fields.get(1), String.valueOf(port));
-        waitFor("the typed port", () -> String.valueOf(port).equals(fields.get(1).getText()));
-
-        click(find(polyScope.installationPanel, JButton.class, "Connect"));
+        connectManual(polyScope, port);
         waitFor("connected", () -> texts(polyScope.installationPanel).contains("Inactivate"));
         assertEquals("CONNECTED", call(serverPort, STATUS, 1));
 

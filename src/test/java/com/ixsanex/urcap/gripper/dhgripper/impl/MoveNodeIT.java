@@ -1,0 +1,44 @@
+package com.ixsanex.urcap.gripper.dhgripper.impl;
+
+import static com.ixsanex.urcap.gripper.dhgripper.impl.UrcapHost.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.swing.JButton;
+
+import org.junit.Test;
+
+import gripper.Gripper;
+import polyscope.HostProgramNode;
+import polyscope.PolyScope;
+
+/** Job 5: the Move node's Edit buttons move the gripper live, Save stores the values, Move to moves it back there. */
+public class MoveNodeIT {
+
+    @Test
+    public void editSaveMoveToAndScript() throws Exception {
+        Gripper gripper = new Gripper(1, 0, false, null);
+        PolyScope polyScope = PolyScope.start(variant("GripperGeneral.ConnectOperate=MANUAL"), 5);
+        connectManual(polyScope, gripper.serveTcp("127.0.0.1", 0));
+        click(find(polyScope.installationPanel, JButton.class, "Activate"));
+        waitFor("the gripper activated", () -> 1 == gripper.getInitialized() && Gripper.State.ARRIVED == gripper.getState());
+
+        HostProgramNode node = insert(polyScope, "Move");
+        click(find(node.service.panel, JButton.class, "Edit"));
+        click(findIcon(node.service.panel, "close_enable.png"));
+        waitFor("the fingers closed", () -> 0 == gripper.getPosition());
+        click(find(node.service.panel, JButton.class, "Save"));
+        assertEquals(0f, node.dataModel.get("SAVE_POSITION_KEY", -1f), 0);
+
+        click(find(node.service.panel, JButton.class, "Edit"));
+        click(findIcon(node.service.panel, "open_enable.png"));
+        waitFor("the fingers opened", () -> 100 == gripper.getPosition());
+        click(find(node.service.panel, JButton.class, "Cancel"));
+        click(find(node.service.panel, JButton.class, "Move position"));
+        waitFor("moved to the saved position", () -> 0 == gripper.getPosition());
+
+        String script = onEdt(() -> polyScope.programScript());
+        assertTrue(script, script.contains("dh_ag95_set_force(1,100)"));
+        assertTrue(script, script.contains("dh_ag95_set_position(1,0.0)"));
+    }
+}
