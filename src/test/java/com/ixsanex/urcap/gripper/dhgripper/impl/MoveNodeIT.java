@@ -21,7 +21,7 @@ public class MoveNodeIT {
         PolyScope polyScope = PolyScope.start(variant("GripperGeneral.ConnectOperate=MANUAL"), 5);
         connectManual(polyScope, gripper.serveTcp("127.0.0.1", 0));
         click(find(polyScope.installationPanel, JButton.class, "Activate"));
-        waitFor("the gripper activated", () -> 1 == gripper.getInitialized() && Gripper.State.ARRIVED == gripper.getState());
+        waitStatus(polyScope, "ACTIVATED|ARRIVED");
 
         HostProgramNode node = insert(polyScope, "Move");
         click(find(node.service.panel, JButton.class, "Edit"));
@@ -34,7 +34,10 @@ public class MoveNodeIT {
         click(findIcon(node.service.panel, "open_enable.png"));
         waitFor("the fingers opened", () -> 100 == gripper.getPosition());
         click(find(node.service.panel, JButton.class, "Cancel"));
-        click(find(node.service.panel, JButton.class, "Move position"));
+        waitStatus(polyScope, "ARRIVED");
+        JButton moveTo = find(node.service.panel, JButton.class, "Move position");
+        waitFor("Move position enabled once no program runs", () -> onEdt(() -> moveTo.isEnabled()));
+        click(moveTo);
         waitFor("moved to the saved position", () -> 0 == gripper.getPosition());
 
         String script = onEdt(() -> polyScope.programScript());

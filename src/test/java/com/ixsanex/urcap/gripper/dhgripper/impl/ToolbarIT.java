@@ -1,0 +1,33 @@
+package com.ixsanex.urcap.gripper.dhgripper.impl;
+
+import static com.ixsanex.urcap.gripper.dhgripper.impl.UrcapHost.*;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+
+import org.junit.Test;
+
+import gripper.Gripper;
+import polyscope.PolyScope;
+
+/** Job 8: the toolbar's buttons activate, close and open the gripper. */
+public class ToolbarIT {
+
+    @Test
+    public void activateCloseOpen() throws Exception {
+        Gripper gripper = new Gripper(1, 0, false, null);
+        PolyScope polyScope = PolyScope.start(variant("GripperGeneral.ConnectOperate=MANUAL"), 5);
+        connectManual(polyScope, gripper.serveTcp("127.0.0.1", 0));
+        waitFor("connected", () -> texts(polyScope.installationPanel).contains("Inactivate"));
+
+        onEdt(() -> polyScope.showToolbar(true));
+        JComboBox<?> serialNumber = find(polyScope.toolbarPanel, JComboBox.class, null);
+        onEdt(() -> serialNumber.setSelectedIndex(0));
+        click(find(polyScope.toolbarPanel, JButton.class, "Activate"));
+        waitStatus(polyScope, "ACTIVATED|ARRIVED");
+        click(findIcon(polyScope.toolbarPanel, "close_enable.png"));
+        waitFor("the fingers closed", () -> 0 == gripper.getPosition());
+        click(findIcon(polyScope.toolbarPanel, "open_enable.png"));
+        waitFor("the fingers opened", () -> 100 == gripper.getPosition());
+    }
+}
