@@ -1,0 +1,95 @@
+package com.ixsanex.urcap.gripper.dhgripper.impl;
+
+import static com.ixsanex.urcap.gripper.dhgripper.impl.UrcapHost.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Test;
+
+import gripper.Gripper;
+import polyscope.HostProgramNode;
+import polyscope.PolyScope;
+
+/**
+ * Job 6: an RGI gripper behind the tool connector's RS-485 (a socat pty bound onto /dev/ttyTool in this JVM's private
+ * mount namespace) is found by the SCAN screen, and the Rotate node's values reach its rotary axis and its script.
+ */
+public class RotateIT {
+    private static final File TOOL_PORT = new File("/dev/ttyTool");
+    private Process socat;
+    private boolean created;
+
+    private static void run(String... command) throws Exception {
+        assertEquals(String.join(" ", command), 0, new ProcessBuilder(command).inheritIO().start().waitFor());
+    }
+
+    /** The far end of a pty pair whose near end is bound onto /dev/ttyTool. */
+    private String toolPortPty() throws Exception {
+        Path dir = Files.createTempDirectory("pty");
+        socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + dir.resolve("host"), "pty,raw,echo=0,link=" + dir.resolve("device"))
+                .inheritIO().start();
+        waitFor("the pty pair", () -> Files.exists(dir.resolve("host")) && Files.exists(dir.resolve("device")));
+        created = TOOL_PORT.createNewFile();
+        run("mount", "--bind", dir.resolve("host").toRealPath().toString(), TOOL_PORT.getPath());
+        return dir.resolve("device").toString();
+    }
+
+    @After
+    public void releaseToolPort() throws Exception {
+        new ProcessBuilder("umount", "--lazy", TOOL_PORT.getPath()).start().waitFor();
+        if (created) {
+            TOOL_PORT.delete();
+        }
+        if (null != socat) {
+            socat.destroy();
+        }
+    }
+
+    @Test
+    public void rotateNodeTurnsTheRotaryAxis() throws Exception {
+        Gripper gripper = new Gripper(1, 0, false, null);
+        gripper.serveSerial(toolPortPty());
+        PolyScope polyScope = PolyScope.start(variant("GripperGeneral.ModelSeries=RGISeries", "GripperGeneral.AxisType=DOUBLE",
+                "GripperFixedPortCommunicationControl.ModelSeries=RGISeries"), 5);
+
+        // once the first scan is over and tool I/O control granted, a scan finds the gripper on the tool port
+        JButton scan = find(polyScope.installationPanel, JButton.class, "Scan");
+        waitFor("the first scan to end", () -> onEdt(() -> scan.isEnabled()) && texts(polyScope.installationPanel).contains("found"));
+        click(scan);
+        JComboBox<?> relateTo = first(polyScope.installationPanel, JComboBox.class, "relating TCI(ID:1)", combo -> {
+            for (int i = 0; i < combo.getItemCount(); i++) {
+                if ("TCI(ID:1)".equals(combo.getItemAt(i))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        onEdt(() -> relateTo.setSelectedItem("TCI(ID:1)"));
+        click(find(polyScope.installationPanel, JButton.class, "Connect"));
+        click(find(polyScope.installationPanel, JButton.class, "Activate"));
+        waitStatus(polyScope, "ACTIVATED|ARRIVED");
+
+        HostProgramNode node = insert(polyScope, "Rotate");
+        click(find(node.service.panel, JButton.class, "Edit"));
+        click(find(node.service.panel, JButton.class, "360"));
+        waitFor("the axis turned to 360", () -> 360 == gripper.getRotation());
+        first(node.service.panel, JTextField.class, "showing 360", field -> "360".equals(field.getText()));
+        click(find(node.service.panel, JButton.class, "Save"));
+
+        String script = onEdt(() -> polyScope.programScript());
+        assertTrue(script, script.contains("def dh_rgi_locked_rotor(installation_index):"));
+        assertTrue(script, script.contains("dh_rgi_set_rotate_force(1,100)"));
+        assertTrue(script, script.contains("dh_rgi_set_rotate_speed(1,100)"));
+        assertTrue(script, script.contains("dh_rgi_set_rotate(1,360)"));
+        assertTrue(script, script.contains("dh_rgi_wait_until_rotated(1)"));
+    }
+}
