@@ -4,6 +4,8 @@ import static com.ixsanex.urcap.gripper.dhgripper.impl.UrcapHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.ActionEvent;
+
 import javax.swing.JButton;
 
 import org.junit.Test;
@@ -19,6 +21,15 @@ public class MoveNodeIT {
     public void editSaveMoveToAndScript() throws Exception {
         Gripper gripper = new Gripper(1, 0, false, null);
         PolyScope polyScope = PolyScope.start(variant("GripperGeneral.ConnectOperate=MANUAL"), 5);
+
+        // mended: Move to, fired by a loaded program's node for gripper 1 while the installation has none, only logs it
+        HostProgramNode early = onEdt(() -> polyScope.insert(polyScope.nodeServices.get(1)));
+        early.dataModel.set("SELECTED_INDEX_KEY", 0);
+        onEdt(() -> polyScope.select(null));
+        onEdt(() -> polyScope.select(early));
+        JButton earlyMoveTo = find(early.service.panel, JButton.class, "Move position");
+        onEdt(() -> earlyMoveTo.getActionListeners()[0].actionPerformed(new ActionEvent(earlyMoveTo, ActionEvent.ACTION_PERFORMED, "")));
+
         connectManual(polyScope, gripper.serveTcp("127.0.0.1", 0));
         click(find(polyScope.installationPanel, JButton.class, "Activate"));
         waitStatus(polyScope, "ACTIVATED|ARRIVED");
