@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JButton;
+import javax.swing.JTextField;
 
 import org.junit.Test;
 
@@ -38,6 +39,7 @@ public class MoveNodeIT {
         click(find(node.service.panel, JButton.class, "Edit"));
         click(findIcon(node.service.panel, "close_enable.png"));
         waitFor("the fingers closed", () -> 0 == gripper.getPosition());
+        first(node.service.panel, JTextField.class, "showing 0.0", field -> "0.0".equals(field.getText()));
         click(find(node.service.panel, JButton.class, "Save"));
         assertEquals(0f, node.dataModel.get("SAVE_POSITION_KEY", -1f), 0);
 
