@@ -17,8 +17,7 @@ public class ActivateNodeIT {
     @Test
     public void executeActivatesAndScriptActivates() throws Exception {
         Gripper gripper = new Gripper(1, 0, false, null);
-        PolyScope polyScope = PolyScope.start(variant("GripperGeneral.ConnectOperate=MANUAL"), 5);
-        connectManual(polyScope, gripper.serveTcp("127.0.0.1", 0));
+        PolyScope polyScope = startConnected(gripper);
 
         HostProgramNode node = insert(polyScope, "Activate");
         JButton execute = find(node.service.panel, JButton.class, "Execute");

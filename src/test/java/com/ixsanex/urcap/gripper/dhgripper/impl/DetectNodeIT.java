@@ -18,8 +18,7 @@ public class DetectNodeIT {
     @Test
     public void ifAndElseChildrenAndScript() throws Exception {
         Gripper gripper = new Gripper(1, 0, false, null);
-        PolyScope polyScope = PolyScope.start(variant("GripperGeneral.ConnectOperate=MANUAL"), 5);
-        connectManual(polyScope, gripper.serveTcp("127.0.0.1", 0));
+        PolyScope polyScope = startConnected(gripper);
 
         HostProgramNode detect = insert(polyScope, "Detect");
         assertEquals(1, detect.children.size());

@@ -9,7 +9,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.JButton;
-import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -65,15 +64,7 @@ public class RotateIT {
         JButton scan = find(polyScope.installationPanel, JButton.class, "Scan");
         waitFor("the first scan to end", () -> onEdt(() -> scan.isEnabled()) && texts(polyScope.installationPanel).contains("found"));
         click(scan);
-        JComboBox<?> relateTo = first(polyScope.installationPanel, JComboBox.class, "relating TCI(ID:1)", combo -> {
-            for (int i = 0; i < combo.getItemCount(); i++) {
-                if ("TCI(ID:1)".equals(combo.getItemAt(i))) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        onEdt(() -> relateTo.setSelectedItem("TCI(ID:1)"));
+        relate(polyScope, "TCI(ID:1)");
         click(find(polyScope.installationPanel, JButton.class, "Connect"));
         click(find(polyScope.installationPanel, JButton.class, "Activate"));
         waitStatus(polyScope, "ACTIVATED|ARRIVED");

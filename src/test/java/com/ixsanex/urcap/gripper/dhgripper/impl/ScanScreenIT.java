@@ -4,7 +4,6 @@ import static com.ixsanex.urcap.gripper.dhgripper.impl.UrcapHost.*;
 import static org.junit.Assert.assertEquals;
 
 import javax.swing.JButton;
-import javax.swing.JComboBox;
 
 import org.junit.Test;
 
@@ -22,15 +21,7 @@ public class ScanScreenIT {
         int serverPort = scriptServerPort(polyScope);
 
         click(find(polyScope.installationPanel, JButton.class, "Scan"));
-        JComboBox<?> relateTo = first(polyScope.installationPanel, JComboBox.class, "relating TCP(ID:5)", combo -> {
-            for (int i = 0; i < combo.getItemCount(); i++) {
-                if ("TCP(ID:5)".equals(combo.getItemAt(i))) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        onEdt(() -> relateTo.setSelectedItem("TCP(ID:5)"));
+        relate(polyScope, "TCP(ID:5)");
         click(find(polyScope.installationPanel, JButton.class, "Connect"));
         waitFor("connected", () -> "CONNECTED".equals(call(serverPort, "String getCommunicationStatus(int installationIndex)", 1)));
         assertEquals("True", call(serverPort, "String getCommunicationDevice(String connectMode)", "TCP"));

@@ -16,8 +16,7 @@ public class ToolbarIT {
     @Test
     public void activateCloseOpen() throws Exception {
         Gripper gripper = new Gripper(1, 0, false, null);
-        PolyScope polyScope = PolyScope.start(variant("GripperGeneral.ConnectOperate=MANUAL"), 5);
-        connectManual(polyScope, gripper.serveTcp("127.0.0.1", 0));
+        PolyScope polyScope = startConnected(gripper);
         waitFor("connected", () -> texts(polyScope.installationPanel).contains("Inactivate"));
 
         onEdt(() -> polyScope.showToolbar(true));
