@@ -108,14 +108,13 @@ public class ConfigurationUtility
     public boolean containsKey(String key)
     {
         boolean ret = false;
-        Profile.Section tmpSection = this.ini.get(key);
-        if(null == tmpSection)
+        for(Profile.Section tmpSection : this.ini.values())
         {
-            LOGGER.warn("null == tmpSection");
-        }
-        else
-        {
-            ret = tmpSection.containsKey(key);
+            if((null != tmpSection) && tmpSection.containsKey(key))
+            {
+                ret = true;
+                break;
+            }
         }
         
         return ret;
