@@ -50,7 +50,11 @@ public class GripperTCPClientCommunicationControl extends GripperLogicControl{
 		CustomUncaughtExceptionHandler.instance().ActivateUncaughtExceptionHandler();
 		String modelString = ConfigurationUtility.instance().get(GripperTCPClientCommunicationControl.class.getSimpleName(), "ModelSeries");
 		if (null != modelString) {
-			gripperScanProperty.modelSeries = GripperProtocol.ModelSeries.valueOf(modelString);
+			try {
+				gripperScanProperty.modelSeries = GripperProtocol.ModelSeries.valueOf(modelString);
+			} catch (IllegalArgumentException e) {
+				LOGGER.warn(e.getMessage());
+			}
 			if (null == gripperScanProperty.modelSeries) {
 				LOGGER.info("modelString:" + modelString);
 			} else {
@@ -134,7 +138,7 @@ public class GripperTCPClientCommunicationControl extends GripperLogicControl{
 				while (interfaceAddressIterator.hasNext()) {
 					InterfaceAddress interfaceAddress = interfaceAddressIterator.next();
 					InetAddress inetAddress = interfaceAddress.getAddress();
-					if ((null != inetAddress) && (inetAddress instanceof Inet4Address) && !inetAddress.isLoopbackAddress() && (-1 == inetAddress.getHostAddress().indexOf(":"))) {
+					if ((null != inetAddress) && (inetAddress instanceof Inet4Address) && !inetAddress.isLoopbackAddress() && (-1 == inetAddress.getHostAddress().indexOf(":")) && (null != interfaceAddress.getBroadcast())) {
 						String broadcastAddress = interfaceAddress.getBroadcast().getHostAddress();
 						String[] addressPair = new String[2];
 						addressPair[0] = inetAddress.getHostAddress();
@@ -319,7 +323,7 @@ public class GripperTCPClientCommunicationControl extends GripperLogicControl{
 			gripperScanProperty.mapOnlineIDParameters.putAll(onlineIDParameters);
 			LOGGER.debug("before put all permanent onlineIDParameters:" + onlineIDParameters);
 			for (Integer permanent : gripperScanProperty.mapPermanentIDParameters.keySet()) {
-				if (gripperScanProperty.mapOnlineIDParameters.containsKey(permanent) && !gripperScanProperty.mapOnlineIDParameters.get(permanent).equals(gripperScanProperty.mapPermanentIDParameters.get(permanent))) {
+				if ((null != gripperScanProperty.mapOnlineIDParameters.get(permanent)) && !gripperScanProperty.mapOnlineIDParameters.get(permanent).equals(gripperScanProperty.mapPermanentIDParameters.get(permanent))) {
 					LOGGER.warn("found permanent id conflict");
 					LOGGER.warn("permanent id:" + permanent);
 					LOGGER.warn("gripperInnerData.mapOnlineIDParameters.values(permanent):" + gripperScanProperty.mapOnlineIDParameters.get(permanent));
