@@ -251,12 +251,15 @@ public class GripperActivateProgramNodeContribution implements ProgramNodeContri
                     boolean flag = GripperGlobal.instance().reentrantReadWriteLock.readLock().tryLock(0, TimeUnit.MILLISECONDS);
 
                     if(flag){
+                        try{
                         if(GripperPluginInfomation.UICodeStyle.SWING == GripperPluginScriptGenerator.uiCodeStyle){
                             addListener();
                             updateSwingUI();
 
                         }
+                        }finally{
                         GripperGlobal.instance().reentrantReadWriteLock.readLock().unlock();
+                        }
                     }
                 }
             }catch(InterruptedException e){
