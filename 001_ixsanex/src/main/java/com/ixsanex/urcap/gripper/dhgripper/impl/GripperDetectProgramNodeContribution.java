@@ -84,8 +84,10 @@ GripperLogicControl.NotifyInterface, GripperGlobal.NotifyInterface {
 		this.gripperDetectIfProgramNodeContribution = null;
 		this.gripperDetectElseProgramNodeContribution = null;
 
-		lockChildSequence();
-		addIfProgramNode();
+		if (null != this.programAPIProvider && null != this.programModel) {
+			lockChildSequence();
+			addIfProgramNode();
+		}
 
         reloadDataModel();
 	}
@@ -104,7 +106,9 @@ GripperLogicControl.NotifyInterface, GripperGlobal.NotifyInterface {
 		this.programNodeFactory = programModel.getProgramNodeFactory();
 
 		lockChildSequence();
-		addIfProgramNode();
+		if (null == getIfProgramNode()) {
+			addIfProgramNode();
+		}
 
         reloadDataModel();
 	}
