@@ -328,19 +328,20 @@ public class GripperScriptHandle {
         {
           script += "  def "+ scriptPrefix() +"lock():\n";
           {
-            script += "    enter_critical\n";
               script += "    while (" + GripperScriptHandle.TRUE + "):\n";
               {
+                script += "      enter_critical\n";
                 script += "      if ("+ scriptPrefix() +"global_lock == " + GripperScriptHandle.FALSE + "):\n";
                 {
                   script += "        "+ scriptPrefix() +"global_lock = " + GripperScriptHandle.TRUE + "\n";
+                  script += "        exit_critical\n";
                   script += "        break\n";
                 }
                 script += "      end\n";
+                script += "      exit_critical\n";
                 script += "      sleep(0.1)\n";
               }
               script += "    end\n";
-            script += "    exit_critical\n";
           }
           script += "  end\n";
         }
