@@ -24,6 +24,8 @@ public final class GripperScriptServer
 	private static ServerSocket serverSocket = null;
 	private static String serverPort;
 	private static Thread serverThread = null;
+	private static BufferedReader connectionReader = null;
+	private static InputStream connectionStream = null;
 	private static final GripperScriptHandle gripperScriptHandle = new GripperScriptHandle();
 
 	static
@@ -248,7 +250,12 @@ public final class GripperScriptServer
     {
     	String response = "UNDEFINE";
     	
-    	final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+    	if (null == connectionReader || connectionStream != inputStream)
+    	{
+    		connectionReader = new BufferedReader(new InputStreamReader(inputStream));
+    		connectionStream = inputStream;
+    	}
+    	final BufferedReader bufferedReader = connectionReader;
     	
 		try
 		{
@@ -453,7 +460,7 @@ public final class GripperScriptServer
 				    		case ROTATE_FORWARD:
 				    			installationIndex = Integer.valueOf(bufferedReader.readLine());
 		    					response = gripperScriptHandle.rotateForward(installationIndex);
-		    					response = "\n";
+		    					response += "\n";
 				    			break;	
 				    			
 				    		case ROTATE_REVERSE:
