@@ -18,6 +18,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.text.DecimalFormat;
+import java.text.ParseException;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -332,7 +333,7 @@ class GripperToolbarContribution implements SwingToolbarContribution , GripperCo
                                                                 CustomUncaughtExceptionHandler.instance().ActivateUncaughtExceptionHandler();
 
                                                                 if( null != textPositionValue ) {
-                                                                    float positionValue = Float.valueOf(textPositionValue.getText());
+                                                                    float positionValue = parsePositionText(textPositionValue.getText());
 
                                                                     if (positionValue - 1.0f > 0) {
                                                                         positionValue -= 1.0f;
@@ -377,7 +378,7 @@ class GripperToolbarContribution implements SwingToolbarContribution , GripperCo
                                             repeatTimer.cancel();
                                             repeatTimer = null;
 
-                                            float positionValue = Float.valueOf(textPositionValue.getText());
+                                            float positionValue = parsePositionText(textPositionValue.getText());
 
                                             gripperDevice.gripperAbstractControl.setPosition(positionValue);
                                         }
@@ -438,7 +439,7 @@ class GripperToolbarContribution implements SwingToolbarContribution , GripperCo
                                                                 CustomUncaughtExceptionHandler.instance().ActivateUncaughtExceptionHandler();
 
                                                                 if( null != textPositionValue ) {
-                                                                    float positionValue = Float.valueOf(textPositionValue.getText());
+                                                                    float positionValue = parsePositionText(textPositionValue.getText());
 
                                                                     if (positionValue + 1.0f > 100.0f) {
                                                                         positionValue = 100.0f;
@@ -483,7 +484,7 @@ class GripperToolbarContribution implements SwingToolbarContribution , GripperCo
                                             repeatTimer.cancel();
                                             repeatTimer = null;
 
-                                            float positionValue = Float.valueOf(textPositionValue.getText());
+                                            float positionValue = parsePositionText(textPositionValue.getText());
 
                                             gripperDevice.gripperAbstractControl.setPosition(positionValue);
                                         }
@@ -1537,6 +1538,15 @@ class GripperToolbarContribution implements SwingToolbarContribution , GripperCo
                     LOGGER.error("!gripperDevice.gripperAbstractControl.slowStop()");
                 }
             }
+        }
+    }
+
+    private float parsePositionText(String text){
+        try {
+            return new DecimalFormat("0.0").parse(text).floatValue();
+        } catch (ParseException e) {
+            LOGGER.error(e.getMessage());
+            return Float.valueOf(text);
         }
     }
 
