@@ -61,7 +61,11 @@ public class GripperUSBSerialPortCommunicationControl extends GripperLogicContro
 		
 		String modelString = ConfigurationUtility.instance().get(GripperUSBSerialPortCommunicationControl.class.getSimpleName(), "ModelSeries");
 		if (null != modelString) {
-			gripperScanProperty.modelSeries = GripperProtocol.ModelSeries.valueOf(modelString);
+			try {
+				gripperScanProperty.modelSeries = GripperProtocol.ModelSeries.valueOf(modelString);
+			} catch (IllegalArgumentException e) {
+				LOGGER.warn(e.getMessage());
+			}
 			if (null == gripperScanProperty.modelSeries) {
 				LOGGER.info("modelString:" + modelString);
 			} else {
@@ -547,6 +551,15 @@ public class GripperUSBSerialPortCommunicationControl extends GripperLogicContro
 						}catch (IOException e) {
 							LOGGER.error(e.getMessage());
 						}
+						if (null == tmpFileLock && null != tmpFileOutputStream) {
+							try {
+								tmpFileOutputStream.close();
+							} catch (IOException e) {
+								LOGGER.error(e.getMessage());
+							}
+							tmpFileOutputStream = null;
+							lockPath = null;
+						}
 						if (overlapping) {
 							LOGGER.warn("overlapping");
 						}
@@ -933,6 +946,7 @@ public class GripperUSBSerialPortCommunicationControl extends GripperLogicContro
 		} catch (IOException e) {
 			LOGGER.error(e.getMessage());
 		}
+		gripperSerialPort.fileOutputStream = null;
 	}
 	
 	
@@ -1020,6 +1034,7 @@ public class GripperUSBSerialPortCommunicationControl extends GripperLogicContro
 					LOGGER.error("idValue:" + idValue);
 					LOGGER.error("mapOpenParameters:" + mapOpenIDParameters);
 					LOGGER.error("mapOpenParameters.containsKey(idValue)");
+					return ret;
 				}
 				
 				List<String> realListParameters = null;
@@ -1039,6 +1054,7 @@ public class GripperUSBSerialPortCommunicationControl extends GripperLogicContro
 						} else {
 							if (false == tmpSerialPort.openPort()) {
 								LOGGER.error("!tmpSerialPort.openPort()");
+								releaseLock(tmpSerialPort.getSystemPortName(), gripperSerialPort);
 							} else {
 								tmpSerialPort.setComPortParameters(baudRate, 8, 1, 0);
 								gripperSerialPort.serialPort = tmpSerialPort;
