@@ -592,7 +592,7 @@ public class GripperCustomProtocol extends GripperProtocol
             LOGGER.error("byteStream[OFFSET_ID]:" + byteStream[OFFSET_ID]);
             LOGGER.error("abstractPackageData.id:" + abstractPackageData.id);
             LOGGER.error("abstractPackageData.id != byteStream[OFFSET_ID]");
-            return abstractPackageData;
+            return null;
         }
 
         //! 4 byte data
