@@ -24,6 +24,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.text.DecimalFormat;
+import java.text.ParseException;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -622,10 +623,11 @@ public class GripperMoveProgramNodeContribution implements ProgramNodeContributi
 										@Override
 										public void run() {
 											CustomUncaughtExceptionHandler.instance().ActivateUncaughtExceptionHandler();
-											if (null != longPressTimer){
-												longPressTimer.cancel();
-												longPressTimer = null;
+											if (null == longPressTimer){
+												return;
 											}
+											longPressTimer.cancel();
+											longPressTimer = null;
 											if (gripperDevice.gripperAbstractControl.supportSlowMove()){
 												positionSlowClose();
 											}else{
@@ -646,7 +648,7 @@ public class GripperMoveProgramNodeContribution implements ProgramNodeContributi
 																public void run() {
 																	CustomUncaughtExceptionHandler.instance().ActivateUncaughtExceptionHandler();
 																	if (null != textPositionValue){
-																		float positionValue = Float.valueOf(textPositionValue.getText()).floatValue();
+																		float positionValue = parsePositionText(textPositionValue.getText());
 																		positionValue -= 1.0f;
 																		if (positionValue < 0.0f){
 																			positionValue = 0.0f;
@@ -683,7 +685,7 @@ public class GripperMoveProgramNodeContribution implements ProgramNodeContributi
 							}else if (null != repeatTimer) {
 								repeatTimer.cancel();
 								repeatTimer = null;
-								float positionValue = Float.valueOf(textPositionValue.getText()).floatValue();
+								float positionValue = parsePositionText(textPositionValue.getText());
 								gripperDevice.gripperAbstractControl.setPosition(positionValue);
 							}
 						}
@@ -713,10 +715,11 @@ public class GripperMoveProgramNodeContribution implements ProgramNodeContributi
 										@Override
 										public void run() {
 											CustomUncaughtExceptionHandler.instance().ActivateUncaughtExceptionHandler();
-											if (null != longPressTimer){
-												longPressTimer.cancel();
-												longPressTimer = null;
+											if (null == longPressTimer){
+												return;
 											}
+											longPressTimer.cancel();
+											longPressTimer = null;
 											if (gripperDevice.gripperAbstractControl.supportSlowMove()){
 												positionSlowOpen();
 											}else{
@@ -736,7 +739,7 @@ public class GripperMoveProgramNodeContribution implements ProgramNodeContributi
 																public void run() {
 																	CustomUncaughtExceptionHandler.instance().ActivateUncaughtExceptionHandler();
 																	if (null != textPositionValue){
-																		float positionValue = Float.valueOf(textPositionValue.getText()).floatValue();
+																		float positionValue = parsePositionText(textPositionValue.getText());
 																		positionValue += 1.0f;
 																		if (positionValue > 100.f){
 																			positionValue = 100.0f;
@@ -772,7 +775,7 @@ public class GripperMoveProgramNodeContribution implements ProgramNodeContributi
 							}else if (null != repeatTimer) {
 								repeatTimer.cancel();
 								repeatTimer = null;
-								float positionValue = Float.valueOf(textPositionValue.getText()).floatValue();
+								float positionValue = parsePositionText(textPositionValue.getText());
 								gripperDevice.gripperAbstractControl.setPosition(positionValue);
 							}
 						}
@@ -826,10 +829,11 @@ public class GripperMoveProgramNodeContribution implements ProgramNodeContributi
 										@Override
 										public void run() {
 											CustomUncaughtExceptionHandler.instance().ActivateUncaughtExceptionHandler();
-											if (null != longPressTimer){
-												longPressTimer.cancel();
-												longPressTimer = null;
+											if (null == longPressTimer){
+												return;
 											}
+											longPressTimer.cancel();
+											longPressTimer = null;
 											if (null != repeatTimer){
 												LOGGER.error("null != timer");
 												repeatTimer.cancel();
@@ -896,10 +900,11 @@ public class GripperMoveProgramNodeContribution implements ProgramNodeContributi
 										@Override
 										public void run() {
 											CustomUncaughtExceptionHandler.instance().ActivateUncaughtExceptionHandler();
-											if (null != longPressTimer){
-												longPressTimer.cancel();
-												longPressTimer = null;
+											if (null == longPressTimer){
+												return;
 											}
+											longPressTimer.cancel();
+											longPressTimer = null;
 											if (null != repeatTimer){
 												LOGGER.error("null != timer");
 												repeatTimer.cancel();
@@ -1576,6 +1581,14 @@ public class GripperMoveProgramNodeContribution implements ProgramNodeContributi
 			if (!gripperDevice.gripperAbstractControl.slowStop()){
 				LOGGER.error("!gripperDevice.gripperAbstractControl.slowStop()");
 			}
+		}
+	}
+	
+	private float parsePositionText(String text) {
+		try {
+			return new DecimalFormat("0.0").parse(text).floatValue();
+		} catch (ParseException e) {
+			throw new NumberFormatException(e.getMessage());
 		}
 	}
 	
