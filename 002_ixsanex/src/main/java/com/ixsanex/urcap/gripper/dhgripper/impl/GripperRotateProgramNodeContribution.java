@@ -450,11 +450,14 @@ public class GripperRotateProgramNodeContribution implements ProgramNodeContribu
 					boolean flag;
 					flag = GripperGlobal.instance().reentrantReadWriteLock.readLock().tryLock(0,TimeUnit.MILLISECONDS);
 					if (flag) {
-						if (GripperPluginInfomation.UICodeStyle.SWING == GripperPluginScriptGenerator.uiCodeStyle) {
-							addListener();
-							updateSwingUI();
+						try {
+							if (GripperPluginInfomation.UICodeStyle.SWING == GripperPluginScriptGenerator.uiCodeStyle) {
+								addListener();
+								updateSwingUI();
+							}
+						} finally {
+							GripperGlobal.instance().reentrantReadWriteLock.readLock().unlock();
 						}
-						GripperGlobal.instance().reentrantReadWriteLock.readLock().unlock();
 					}
 				}
 			} catch (InterruptedException e) {
@@ -659,10 +662,11 @@ public class GripperRotateProgramNodeContribution implements ProgramNodeContribu
 										@Override
 										public void run() {
 											CustomUncaughtExceptionHandler.instance().ActivateUncaughtExceptionHandler();
-											if (null != longPressTimer) {
-												longPressTimer.cancel();
-												longPressTimer = null;
+											if (null == longPressTimer) {
+												return;
 											}
+											longPressTimer.cancel();
+											longPressTimer = null;
 											if (null != repeatTimer) {
 												LOGGER.error("null != timer");
 												repeatTimer.cancel();
@@ -751,10 +755,11 @@ public class GripperRotateProgramNodeContribution implements ProgramNodeContribu
 										@Override
 										public void run() {
 											CustomUncaughtExceptionHandler.instance().ActivateUncaughtExceptionHandler();
-											if (null != longPressTimer) {
-												longPressTimer.cancel();
-												longPressTimer = null;
+											if (null == longPressTimer) {
+												return;
 											}
+											longPressTimer.cancel();
+											longPressTimer = null;
 											if (null != repeatTimer) {
 												LOGGER.error("null != timer");
 												repeatTimer.cancel();
@@ -865,10 +870,11 @@ public class GripperRotateProgramNodeContribution implements ProgramNodeContribu
 										@Override
 										public void run() {
 											CustomUncaughtExceptionHandler.instance().ActivateUncaughtExceptionHandler();
-											if (null != longPressTimer) {
-												longPressTimer.cancel();
-												longPressTimer = null;
+											if (null == longPressTimer) {
+												return;
 											}
+											longPressTimer.cancel();
+											longPressTimer = null;
 											if (null != repeatTimer) {
 												LOGGER.error("null != timer");
 												repeatTimer.cancel();
@@ -938,10 +944,11 @@ public class GripperRotateProgramNodeContribution implements ProgramNodeContribu
 										@Override
 										public void run() {
 											CustomUncaughtExceptionHandler.instance().ActivateUncaughtExceptionHandler();
-											if (null != longPressTimer) {
-												longPressTimer.cancel();
-												longPressTimer = null;
+											if (null == longPressTimer) {
+												return;
 											}
+											longPressTimer.cancel();
+											longPressTimer = null;
 											if (null != repeatTimer) {
 												LOGGER.error("null != timer");
 												repeatTimer.cancel();
