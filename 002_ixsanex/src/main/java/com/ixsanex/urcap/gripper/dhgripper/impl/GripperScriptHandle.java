@@ -329,19 +329,20 @@ public class GripperScriptHandle {
 		}
 		{
 			script += "  def " + scriptPrefix() + "lock():\n";
-			script += "    enter_critical\n";
 			script += "    while (True):\n";
 			{
+				script += "      enter_critical\n";
 				script += "      if (" + scriptPrefix() + "global_lock == False):\n";
 				{
 					script += "        " + scriptPrefix() + "global_lock = True\n";
+					script += "        exit_critical\n";
 					script += "        break\n";
 				}
 				script += "      end\n";
+				script += "      exit_critical\n";
 				script += "      sleep(0.1)\n";
 			}
 			script += "    end\n";
-			script += "    exit_critical\n";
 			script += "  end\n";
 		}
 		{
