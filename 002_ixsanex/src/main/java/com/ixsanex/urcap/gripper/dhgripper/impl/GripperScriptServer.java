@@ -45,6 +45,16 @@ public final class GripperScriptServer
     private static Thread     serverThread;
     
     /**
+     * Reader kept for the current connection's input stream
+     */
+    private static BufferedReader connectionReader;
+    
+    /**
+     * Input stream wrapped by connectionReader
+     */
+    private static InputStream connectionStream;
+    
+    /**
      * Script-side's commands handler
      */
     private final static GripperScriptHandle gripperScriptHandle = new GripperScriptHandle();
@@ -285,7 +295,12 @@ public final class GripperScriptServer
         String response = "UNDEFINE";
         
         // create a BufferedReader using that
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputSream));
+        if (null == connectionReader || connectionStream != inputSream)
+        {
+            connectionReader = new BufferedReader(new InputStreamReader(inputSream));
+            connectionStream = inputSream;
+        }
+        BufferedReader bufferedReader = connectionReader;
         
         try
         {
