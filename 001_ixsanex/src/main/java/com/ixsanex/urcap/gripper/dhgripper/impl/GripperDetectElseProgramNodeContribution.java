@@ -83,19 +83,21 @@ public class GripperDetectElseProgramNodeContribution implements ProgramNodeCont
         try {
             synchronized (GripperGlobal.instance().reentrantReadWriteLock) {
                 boolean locked = GripperGlobal.instance().reentrantReadWriteLock.readLock().tryLock(0L, TimeUnit.MILLISECONDS);
-                do {
-                    if (!locked) {
-                        break;
-                    }
+                try {
+                    do {
+                        if (!locked) {
+                            break;
+                        }
 
-                    if (GripperPluginInfomation.UICodeStyle.SWING == GripperPluginScriptGenerator.uiCodeStyle) {
-                        addListener();
-                        updateSwingUI();
+                        if (GripperPluginInfomation.UICodeStyle.SWING == GripperPluginScriptGenerator.uiCodeStyle) {
+                            addListener();
+                            updateSwingUI();
+                        }
+                    } while (false);
+                } finally {
+                    if (locked) {
+                        GripperGlobal.instance().reentrantReadWriteLock.readLock().unlock();
                     }
-                } while (false);
-
-                if (locked) {
-                    GripperGlobal.instance().reentrantReadWriteLock.readLock().unlock();
                 }
             }
         } catch (InterruptedException ex) {

@@ -164,11 +164,14 @@ public class GripperDetectIfProgramNodeContribution
 				synchronized(GripperGlobal.instance().reentrantReadWriteLock) {
 					boolean readLocked = GripperGlobal.instance().reentrantReadWriteLock.readLock().tryLock(0, TimeUnit.MILLISECONDS);
 					if (readLocked) {
-						if (GripperPluginInfomation.UICodeStyle.SWING == GripperPluginScriptGenerator.uiCodeStyle) {
-							this.addListener();
-							this.updateSwingUI();
+						try {
+							if (GripperPluginInfomation.UICodeStyle.SWING == GripperPluginScriptGenerator.uiCodeStyle) {
+								this.addListener();
+								this.updateSwingUI();
+							}
+						} finally {
+							GripperGlobal.instance().reentrantReadWriteLock.readLock().unlock();
 						}
-						GripperGlobal.instance().reentrantReadWriteLock.readLock().unlock();
 					}
 				}
 			} catch (InterruptedException e) {

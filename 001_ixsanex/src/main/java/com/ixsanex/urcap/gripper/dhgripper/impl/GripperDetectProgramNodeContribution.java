@@ -460,13 +460,18 @@ GripperLogicControl.NotifyInterface, GripperGlobal.NotifyInterface {
 
 	    			if (flag) {
 
-			    		if(GripperPluginInfomation.UICodeStyle.SWING == GripperPluginScriptGenerator.uiCodeStyle) {
+	    				try {
 
-			        		addListener();
-			        		updateSwingUI();
-			        	}
+			    			if(GripperPluginInfomation.UICodeStyle.SWING == GripperPluginScriptGenerator.uiCodeStyle) {
 
-	    				GripperGlobal.instance().reentrantReadWriteLock.readLock().unlock();
+			        			addListener();
+			        			updateSwingUI();
+			        		}
+
+	    				} finally {
+
+	    					GripperGlobal.instance().reentrantReadWriteLock.readLock().unlock();
+	    				}
 	    			}
 	    		}
 

@@ -1623,13 +1623,15 @@ class GripperToolbarContribution implements SwingToolbarContribution , GripperCo
                     boolean locked = GripperGlobal.instance().reentrantReadWriteLock.readLock().tryLock(0, TimeUnit.MILLISECONDS);
                     if( locked ) {
 
-                        if (GripperPluginInfomation.UICodeStyle.SWING == GripperPluginScriptGenerator.uiCodeStyle) {
-                            if (null != panel) {
-                                updateSwingUI();
+                        try {
+                            if (GripperPluginInfomation.UICodeStyle.SWING == GripperPluginScriptGenerator.uiCodeStyle) {
+                                if (null != panel) {
+                                    updateSwingUI();
+                                }
                             }
+                        } finally {
+                            GripperGlobal.instance().reentrantReadWriteLock.readLock().unlock();
                         }
-
-                        GripperGlobal.instance().reentrantReadWriteLock.readLock().unlock();
                     }
                 }
             }catch( InterruptedException e ){

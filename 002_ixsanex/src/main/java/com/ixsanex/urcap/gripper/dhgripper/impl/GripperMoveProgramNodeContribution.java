@@ -325,11 +325,14 @@ public class GripperMoveProgramNodeContribution implements ProgramNodeContributi
 					//readlock
 					boolean flag = GripperGlobal.instance().reentrantReadWriteLock.readLock().tryLock(0, TimeUnit.MILLISECONDS);
 					if (flag == true) {
-						if (GripperPluginInfomation.UICodeStyle.SWING == GripperPluginScriptGenerator.uiCodeStyle) {
-							addListener();
-							updateSwingUI();
+						try {
+							if (GripperPluginInfomation.UICodeStyle.SWING == GripperPluginScriptGenerator.uiCodeStyle) {
+								addListener();
+								updateSwingUI();
+							}
+						} finally {
+							GripperGlobal.instance().reentrantReadWriteLock.readLock().unlock();
 						}
-						GripperGlobal.instance().reentrantReadWriteLock.readLock().unlock();
 					}
 				}
 			} catch (InterruptedException e) {

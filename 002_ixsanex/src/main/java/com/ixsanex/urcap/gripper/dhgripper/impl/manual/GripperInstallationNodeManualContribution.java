@@ -894,12 +894,15 @@ public final class GripperInstallationNodeManualContribution implements Installa
 				synchronized (GripperGlobal.instance().reentrantReadWriteLock) {
 					boolean flag = GripperGlobal.instance().reentrantReadWriteLock.readLock().tryLock(0, TimeUnit.MILLISECONDS);
 					if (flag) {
-						if (GripperPluginInfomation.UICodeStyle.SWING == GripperPluginScriptGenerator.uiCodeStyle) {
-							addListener();
-							/* update ui */
-							updateSwingUI();
+						try {
+							if (GripperPluginInfomation.UICodeStyle.SWING == GripperPluginScriptGenerator.uiCodeStyle) {
+								addListener();
+								/* update ui */
+								updateSwingUI();
+							}
+						} finally {
+							GripperGlobal.instance().reentrantReadWriteLock.readLock().unlock();
 						}
-						GripperGlobal.instance().reentrantReadWriteLock.readLock().unlock();
 					}
 				}
 			} catch (InterruptedException e) {

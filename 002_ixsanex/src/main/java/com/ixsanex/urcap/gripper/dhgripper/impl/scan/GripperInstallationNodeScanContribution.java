@@ -843,13 +843,15 @@ public final class GripperInstallationNodeScanContribution implements Installati
                 synchronized (GripperGlobal.instance().reentrantReadWriteLock) {
                     // Try to get lock, skip the update if it is held
                     if (GripperGlobal.instance().reentrantReadWriteLock.readLock().tryLock(0, TimeUnit.MILLISECONDS)) {
-                        if (GripperPluginInfomation.UICodeStyle.SWING == GripperPluginScriptGenerator.uiCodeStyle) {
-                            addListener();
+                        try {
+                            if (GripperPluginInfomation.UICodeStyle.SWING == GripperPluginScriptGenerator.uiCodeStyle) {
+                                addListener();
 
-                            updateSwingUI();
+                                updateSwingUI();
+                            }
+                        } finally {
+                            GripperGlobal.instance().reentrantReadWriteLock.readLock().unlock();
                         }
-
-                        GripperGlobal.instance().reentrantReadWriteLock.readLock().unlock();
                     }
                 }
             } catch (InterruptedException e) {
