@@ -35,8 +35,9 @@ public class GripperCustomProtocolTest {
         assertEquals(Feedback.MOVING, protocol.parseGetNormalPackage((byte) 5, PackageType.MOVE_FEEDBACK, hex("fffefdfc 05 0f 01 00 00 00000000 fb")).feedback);
         assertEquals(Feedback.ARRIVED, protocol.parseGetNormalPackage((byte) 5, PackageType.MOVE_FEEDBACK, hex("fffefdfc 05 0f 01 00 00 02000000 fb")).feedback);
         assertEquals(Feedback.GRIPPED, protocol.parseGetNormalPackage((byte) 5, PackageType.MOVE_FEEDBACK, hex("fffefdfc 05 0f 01 00 00 03000000 fb")).feedback);
-        // 1 is no move feedback; a reply to another register; a short frame
+        // 1 is no move feedback; a reply from another id; a reply to another register; a short frame
         assertNull(protocol.parseGetNormalPackage((byte) 5, PackageType.MOVE_FEEDBACK, hex("fffefdfc 05 0f 01 00 00 01000000 fb")));
+        assertNull(protocol.parseGetNormalPackage((byte) 5, PackageType.POSITION, hex("fffefdfc 06 06 02 00 00 32000000 fb")));
         assertNull(protocol.parseGetNormalPackage((byte) 5, PackageType.POSITION, hex("fffefdfc 05 05 04 00 00 32000000 fb")));
         assertNull(protocol.parseGetNormalPackage((byte) 5, PackageType.POSITION, hex("fffefdfc 05 06 02 00 00 32 fb")));
     }
