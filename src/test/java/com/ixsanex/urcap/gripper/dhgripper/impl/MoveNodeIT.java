@@ -5,10 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.ActionEvent;
-import java.awt.event.MouseEvent;
-import java.util.Locale;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JTextField;
 
@@ -58,17 +55,8 @@ public class MoveNodeIT {
 
         // mended: under a locale that writes a decimal comma, a long press on + moves the fingers to the stepped value
         click(find(node.service.panel, JButton.class, "Edit"));
-        AbstractButton plus = findIcon(node.service.panel, "increase_enable.png");
-        Locale locale = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY);
-        try {
-            onEdt(() -> plus.dispatchEvent(new MouseEvent(plus, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 1, 1, 1, false, MouseEvent.BUTTON1)));
-            Thread.sleep(1000);
-            onEdt(() -> plus.dispatchEvent(new MouseEvent(plus, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 1, 1, 1, false, MouseEvent.BUTTON1)));
-            waitFor("the fingers moved to the stepped position", () -> 0 < gripper.getPosition());
-        } finally {
-            Locale.setDefault(locale);
-        }
+        longPressUnderDecimalComma(findIcon(node.service.panel, "increase_enable.png"));
+        waitFor("the fingers moved to the stepped position", () -> 0 < gripper.getPosition());
         click(find(node.service.panel, JButton.class, "Cancel"));
 
         String script = onEdt(() -> polyScope.programScript());
