@@ -59,7 +59,7 @@ public class GripperLogicControlTest {
         }
     }
 
-    /** Mended: a device that answers the handshake and then falls silent is not reported as connected. */
+    /** A device that answers the handshake and then falls silent is not reported as connected. */
     @Test
     public void aDeviceSilentAfterTheHandshakeIsNotConnected() throws Exception {
         final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());

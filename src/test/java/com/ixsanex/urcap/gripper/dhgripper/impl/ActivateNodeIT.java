@@ -11,7 +11,7 @@ import gripper.Gripper;
 import polyscope.HostProgramNode;
 import polyscope.PolyScope;
 
-/** Job 4: the Activate node's Execute activates the gripper; its script checks the connection and activates. */
+/** The Activate node's Execute activates the gripper; its script checks the connection and activates. */
 public class ActivateNodeIT {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import polyscope.PolyScope;
 
-/** Job 8 on a CB3 robot: with no toolbar service, the URCap puts its toolbar label in PolyScope's menu bar, and a tap opens the toolbar (a modal dialog). */
+/** On a CB3 robot: with no toolbar service, the URCap puts its toolbar label in PolyScope's menu bar, and a tap opens the toolbar (a modal dialog). */
 public class Cb3ToolbarIT {
 
     @Test

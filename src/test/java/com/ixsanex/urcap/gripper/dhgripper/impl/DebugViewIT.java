@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import polyscope.PolyScope;
 
-/** Job 9: the debug view, opened by tapping the installation title, reports a listening local port as reachable and a closed one as not. */
+/** The debug view, opened by tapping the installation title, reports a listening local port as reachable and a closed one as not. */
 public class DebugViewIT {
 
     @Test

@@ -12,7 +12,7 @@ import gripper.Gripper;
 import polyscope.HostProgramNode;
 import polyscope.PolyScope;
 
-/** Job 7: the Detect node holds an If child, and an Else when added; its script branches on is_gripped. */
+/** The Detect node holds an If child, and an Else when added; its script branches on is_gripped. */
 public class DetectNodeIT {
 
     @Test

@@ -8,7 +8,7 @@ import org.junit.Test;
 import polyscope.HostProgramNode;
 import polyscope.PolyScope;
 
-/** Mended: a DH3 Move node's saved angle is read back with its other saved values. */
+/** A DH3 Move node's saved angle is read back with its other saved values. */
 public class Dh3MoveIT {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 import gripper.Gripper;
 import polyscope.PolyScope;
 
-/** Job 2: the MANUAL installation screen connects, activates and disconnects a gripper at a typed address and port. */
+/** The MANUAL installation screen connects, activates and disconnects a gripper at a typed address and port. */
 public class ManualScreenIT {
     private static final String STATUS = "String getCommunicationStatus(int installationIndex)";
 

@@ -15,7 +15,7 @@ import gripper.Gripper;
 import polyscope.HostProgramNode;
 import polyscope.PolyScope;
 
-/** Job 5: the Move node's Edit buttons move the gripper live, Save stores the values, Move to moves it back there. */
+/** The Move node's Edit buttons move the gripper live, Save stores the values, Move to moves it back there. */
 public class MoveNodeIT {
 
     @Test
@@ -23,7 +23,7 @@ public class MoveNodeIT {
         Gripper gripper = new Gripper(1, 0, false, null);
         PolyScope polyScope = PolyScope.start(variant("GripperGeneral.ConnectOperate=MANUAL"), 5);
 
-        // mended: Move to, fired by a loaded program's node for gripper 1 while the installation has none, only logs it
+        // Move to, fired by a loaded program's node for gripper 1 while the installation has none, only logs it
         HostProgramNode early = onEdt(() -> polyScope.insert(polyScope.nodeServices.get(1)));
         early.dataModel.set("SELECTED_INDEX_KEY", 0);
         onEdt(() -> polyScope.select(null));
@@ -53,7 +53,7 @@ public class MoveNodeIT {
         click(moveTo);
         waitFor("moved to the saved position", () -> 0 == gripper.getPosition());
 
-        // mended: under a locale that writes a decimal comma, a long press on + moves the fingers to the stepped value
+        // Under a locale that writes a decimal comma, a long press on + moves the fingers to the stepped value
         click(find(node.service.panel, JButton.class, "Edit"));
         longPressUnderDecimalComma(findIcon(node.service.panel, "increase_enable.png"));
         waitFor("the fingers moved to the stepped position", () -> 0 < gripper.getPosition());

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import polyscope.PolyScope;
 
-/** Mended: PGI's Move node calls set_speed, and the installation now defines it. */
+/** PGI's Move node calls set_speed, and the installation defines it. */
 public class PgiScriptIT {
 
     @Test

@@ -19,7 +19,7 @@ import polyscope.HostProgramNode;
 import polyscope.PolyScope;
 
 /**
- * Job 6: an RGI gripper behind the tool connector's RS-485 (a socat pty bound onto /dev/ttyTool in this JVM's private
+ * An RGI gripper behind the tool connector's RS-485 (a socat pty bound onto /dev/ttyTool in this JVM's private
  * mount namespace) is found by the SCAN screen, and the Rotate node's values reach its rotary axis and its script.
  */
 public class RotateIT {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import gripper.Gripper;
 import polyscope.PolyScope;
 
-/** Job 3: the SCAN installation screen finds the stand-in (its Permannent TCP entry), relates it in a slot, connects and activates it. */
+/** The SCAN installation screen finds the stand-in (its Permannent TCP entry), relates it in a slot, connects and activates it. */
 public class ScanScreenIT {
 
     @Test

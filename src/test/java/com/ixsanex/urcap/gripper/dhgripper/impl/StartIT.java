@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import polyscope.PolyScope;
 
-/** Job 1: the Activator, started in Felix, registers the services that ur-gripper.ini selects. */
+/** The Activator, started in Felix, registers the services that ur-gripper.ini selects. */
 public class StartIT {
 
     private static List<String> registered(File bundle) throws Exception {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import gripper.Gripper;
 import polyscope.PolyScope;
 
-/** Job 8: the toolbar's buttons activate, close, open and step the gripper. */
+/** The toolbar's buttons activate, close, open and step the gripper. */
 public class ToolbarIT {
 
     @Test
@@ -29,7 +29,7 @@ public class ToolbarIT {
         click(findIcon(polyScope.toolbarPanel, "open_enable.png"));
         waitFor("the fingers opened", () -> 100 == gripper.getPosition());
 
-        // mended: under a locale that writes a decimal comma, a long press on - moves the fingers to the stepped value
+        // Under a locale that writes a decimal comma, a long press on - moves the fingers to the stepped value
         longPressUnderDecimalComma(findIcon(polyScope.toolbarPanel, "decrease_enable.png"));
         waitFor("the fingers moved to the stepped position", () -> 100 > gripper.getPosition());
     }
