@@ -367,8 +367,7 @@ public class GripperMoveProgramNodeContribution implements ProgramNodeContributi
 	public void setPositionPositiveDouble(float positionValue) {
 		DecimalFormat df = new DecimalFormat("#");
 		df.setMaximumFractionDigits(MAXIMUM_FRACTION_DIGITS);
-		String stringValue = df.format((double)positionValue);
-		textPositionValue.setText(stringValue);
+		textPositionValue.setText(df.format(positionValue));
 	}
 	
 	public KeyboardNumberInput<Integer> getForceKeyboardForPositiveNumber() {
@@ -394,8 +393,7 @@ public class GripperMoveProgramNodeContribution implements ProgramNodeContributi
 	public void setForcePositiveInteger(int forceValue) {
 		DecimalFormat df = new DecimalFormat("#");
 		df.setMaximumFractionDigits(MAXIMUM_FRACTION_DIGITS);
-		String stringValue = df.format((double)forceValue);
-		textForceValue.setText(stringValue);
+		textForceValue.setText(df.format(forceValue));
 	}
 	
 	/*
@@ -424,8 +422,7 @@ public class GripperMoveProgramNodeContribution implements ProgramNodeContributi
 	public void setSpeedPositiveInteger(int speedValue) {
 		DecimalFormat df = new DecimalFormat("#");
 		df.setMaximumFractionDigits(MAXIMUM_FRACTION_DIGITS);
-		String stringValue = df.format((double)speedValue);
-		textSpeedValue.setText(stringValue);
+		textSpeedValue.setText(df.format(speedValue));
 	}
 	
     /* for show keyboard of angle */
@@ -452,8 +449,7 @@ public class GripperMoveProgramNodeContribution implements ProgramNodeContributi
 	public void setAnglePositiveInteger(int angleValue) {
 		DecimalFormat df = new DecimalFormat("#");
 		df.setMaximumFractionDigits(MAXIMUM_FRACTION_DIGITS);
-		String stringValue = df.format(angleValue);
-		textAngleValue.setText(stringValue);
+		textAngleValue.setText(df.format(angleValue));
 	}
 
 	private final void addListener() {
@@ -2018,16 +2014,16 @@ public class GripperMoveProgramNodeContribution implements ProgramNodeContributi
 			}
 		}
 		if (null != textPositionValue) {
-			textPositionValue.setText(new DecimalFormat("0.0").format((double)positionValue));
+			textPositionValue.setText(new DecimalFormat("0.0").format(positionValue));
 		}
 		if (null != textForceValue) {
-			textForceValue.setText(new DecimalFormat("0").format((double)forceValue));
+			textForceValue.setText(new DecimalFormat("0").format(forceValue));
 		}
 		if (null != textSpeedValue) {
-			textSpeedValue.setText(new DecimalFormat("0").format((double)speedValue));
+			textSpeedValue.setText(new DecimalFormat("0").format(speedValue));
 		}
 		if (null != textAngleValue) {
-			textAngleValue.setText(new DecimalFormat("0").format((double)angleValue));
+			textAngleValue.setText(new DecimalFormat("0").format(angleValue));
 		}
 		
 
