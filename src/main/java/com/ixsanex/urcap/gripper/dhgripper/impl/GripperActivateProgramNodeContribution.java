@@ -252,13 +252,13 @@ public class GripperActivateProgramNodeContribution implements ProgramNodeContri
 
                     if(flag){
                         try{
-                        if(GripperPluginInfomation.UICodeStyle.SWING == GripperPluginScriptGenerator.uiCodeStyle){
-                            addListener();
-                            updateSwingUI();
+                            if(GripperPluginInfomation.UICodeStyle.SWING == GripperPluginScriptGenerator.uiCodeStyle){
+                                addListener();
+                                updateSwingUI();
 
-                        }
+                            }
                         }finally{
-                        GripperGlobal.instance().reentrantReadWriteLock.readLock().unlock();
+                            GripperGlobal.instance().reentrantReadWriteLock.readLock().unlock();
                         }
                     }
                 }
