@@ -13,7 +13,8 @@ public class LanguageResource {
 	private static final Locale ROOT_LANGUAGE_LOCALE=Locale.ENGLISH;
 	private static final String LANGUAGE_PREFIX_PATH="/com/dh-robotics/urcap/dhgripper/dhgripper/language/translate";
 	
-	private static ResourceBundle resource=null;
+	//Loaded while languageResource is built above: an initializer here would reset it
+	private static ResourceBundle resource;
 		
 	private LanguageResource()
 	{
