@@ -190,13 +190,16 @@ public class GripperFixedPortCommunicationControl extends GripperLogicControl  {
             	public void run () {
             		CustomUncaughtExceptionHandler.instance().ActivateUncaughtExceptionHandler();
             		while (true) {
-            			if (gripperScanProperty.scanEnable) {
-            				innerScan();
+            			try {
+            				if (gripperScanProperty.scanEnable) {
+            					innerScan();
+            				}
+            			} finally {
+            				if (!gripperScanProperty.scanFinish) {
+            					gripperScanProperty.scanFinish = true;
+            				}
+            				gripperScanProperty.scanThread = null;
             			}
-            			if (!gripperScanProperty.scanFinish) {
-            				gripperScanProperty.scanFinish = true;
-            			}
-			    		gripperScanProperty.scanThread = null;
         				break;
             		}
             	}

@@ -524,9 +524,12 @@ public class GripperTCPClientCommunicationControl extends GripperLogicControl{
 				@Override
 				public void run() {
 					CustomUncaughtExceptionHandler.instance().ActivateUncaughtExceptionHandler();
-					innerScan();
-					gripperScanProperty.scanFinish = true;
-					gripperScanProperty.scanThread = null;
+					try {
+						innerScan();
+					} finally {
+						gripperScanProperty.scanFinish = true;
+						gripperScanProperty.scanThread = null;
+					}
 				}
 			});
 			gripperScanProperty.scanThread.start();

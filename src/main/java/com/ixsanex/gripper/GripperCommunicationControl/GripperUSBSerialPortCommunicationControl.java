@@ -779,13 +779,16 @@ public class GripperUSBSerialPortCommunicationControl extends GripperLogicContro
 				@Override
 				public void run() {
 					CustomUncaughtExceptionHandler.instance().ActivateUncaughtExceptionHandler();
-					if (gripperScanProperty.scanEnable){
-						innerScan();
+					try {
+						if (gripperScanProperty.scanEnable){
+							innerScan();
+						}
+					} finally {
+						if (false == gripperScanProperty.scanFinish) {
+							gripperScanProperty.scanFinish = true;
+						}
+						gripperScanProperty.scanThread = null;
 					}
-					if (false == gripperScanProperty.scanFinish) {
-						gripperScanProperty.scanFinish = true;
-					}
-					gripperScanProperty.scanThread = null;
 				}
 			});
 			gripperScanProperty.scanThread.start();
