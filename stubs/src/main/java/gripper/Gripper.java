@@ -300,7 +300,11 @@ public class Gripper {
 			case 0x0105: rotationTarget = (short) value; break;
 			case 0x0107: rotateSpeed = value; break;
 			case 0x0108: rotateForce = value; break;
-			case 0x0500: // emergency open (1) or close (2): the gripper must be initialised again
+			case 0x0500: // emergency stop (0) halts the fingers; open (1) or close (2): the gripper must be initialised again
+				if (0 == value) {
+					target = position;
+					break;
+				}
 				initialized = 0;
 				position = target = (1 == value) ? 1000 : 0;
 				break;

@@ -1833,7 +1833,7 @@ public abstract class GripperLogicControl implements GripperCommunication
 				byte[] byteStream = null;
 				byte[] readByteStream = null;
 
-				byteStream = gripperProtocol.buildEmergencyClose(id);
+				byteStream = gripperProtocol.buildEmergencyStop(id);
 				readByteStream = gripperCommunication.writeRead(true, gripperProtocol.setPackageLength(), byteStream);
 				if (null == readByteStream)
 				{

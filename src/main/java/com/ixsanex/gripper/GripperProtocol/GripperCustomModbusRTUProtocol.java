@@ -206,6 +206,21 @@ public class GripperCustomModbusRTUProtocol extends GripperProtocol
     }
 
     @Override
+    public byte[] buildEmergencyStop(byte id){
+        byte[] byteStream = buildProtocolEmptyByte(true);
+        byteStream[OFFSET_ID] = id;
+        byteStream[SET_OFFSET_PRIMARY_REGISTER] = SET_PRIMARY_REGISTER_EMEGENCY_STOP;
+        byteStream[SET_OFFSET_SECONDARY_REGISTER] = REGISTER_DEFAULT;
+        byteStream[SET_OFFSET_PRIMARY_REGISTER_DATA] = PRIMARY_REGISTER_DATA_DEFAULT;
+        byteStream[SET_OFFSET_SECONDARY_REGISTER_DATA] = SECONDARY_REGISTER_DATA_EMEGENCY_STOP;
+        if(!packageProtocol(byteStream)){
+            LOGGER.error("!packageProtocol(byteStream)");
+            byteStream = null;
+        }
+        return byteStream;
+    }
+
+    @Override
     public byte[] buildInitializeProtocol(byte id, boolean set){
         byte[] byteStream = buildProtocolEmptyByte(set);
         byteStream[OFFSET_ID] = id;

@@ -157,6 +157,12 @@ public class GripperCustomProtocol extends GripperProtocol
         return null;
     }
 
+    @Override
+    public byte[] buildEmergencyStop(byte id)
+    {
+        return null;
+    }
+
     /**
      * 指令说明
      *

@@ -297,6 +297,8 @@ public abstract class GripperProtocol {
 
 	public abstract byte[] buildEmergencyClose(byte id);
 
+	public abstract byte[] buildEmergencyStop(byte id);
+
 	/**
 	 *
 	 * @param id

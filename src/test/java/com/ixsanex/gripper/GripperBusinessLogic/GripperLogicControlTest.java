@@ -6,13 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ixsanex.gripper.GripperBusinessLogic.GripperConnectionManager.ScanStatus;
+import com.ixsanex.gripper.GripperCommon.ConfigurationUtility;
 import com.ixsanex.gripper.GripperCommunicationControl.GripperCommunication.CommunicationConnection;
+import com.ixsanex.urcap.gripper.dhgripper.impl.ToolPort;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -56,6 +62,42 @@ public class GripperLogicControlTest {
             assertEquals(20, gripper.getForce());
         } finally {
             GripperConnectionManager.instance().destroy(control);
+        }
+    }
+
+    /** A PGI on the tool connector takes emergency commands: a stop halts the fingers where they are. */
+    @Test
+    public void emergencyStopHaltsTheFingers() throws Exception {
+        // a variant's ini names the port and the series, loaded as the Activator loads the bundle's
+        File ini = File.createTempFile("ur-gripper", ".ini");
+        ini.deleteOnExit();
+        Files.write(ini.toPath(), "[GripperFixedPortCommunicationControl]\nFixedPort = /dev/ttyTool\nModelSeries = PGISeries\n".getBytes(StandardCharsets.US_ASCII));
+        ConfigurationUtility.instance().load(ini.getPath());
+        ToolPort toolPort = new ToolPort();
+        try {
+            Gripper gripper = new Gripper(1, 0, false, null);
+            gripper.serveSerial(toolPort.open());
+            GripperConnectionManager.instance().setScanEnable(CommunicationConnection.FIXED_PORT, true);
+            GripperConnectionManager.instance().startScan();
+            waitUntil("the scan", () -> ScanStatus.ScanFinished == GripperConnectionManager.instance().getScanStatus());
+            GripperLogicControl control = GripperConnectionManager.instance().create(null, CommunicationConnection.FIXED_PORT, Arrays.asList("1"));
+            assertNotNull(control);
+            try {
+                assertTrue(control.setActivate());
+                waitUntil("activated", () -> control.getGripperStatus().toString().matches("ACTIVATED|ARRIVED"));
+
+                assertTrue(control.setPosition(0));
+                Thread.sleep(300);
+                assertTrue(control.emergencyStop());
+                double halted = gripper.getPosition();
+                Thread.sleep(300);
+                assertTrue("halted at " + halted, 0 < halted && halted < 100);
+                assertEquals(halted, gripper.getPosition(), 0);
+            } finally {
+                GripperConnectionManager.instance().destroy(control);
+            }
+        } finally {
+            toolPort.close();
         }
     }
 

@@ -1,12 +1,7 @@
 package com.ixsanex.urcap.gripper.dhgripper.impl;
 
 import static com.ixsanex.urcap.gripper.dhgripper.impl.UrcapHost.*;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import javax.swing.JButton;
 import javax.swing.JTextField;
@@ -23,40 +18,17 @@ import polyscope.PolyScope;
  * mount namespace) is found by the SCAN screen, and the Rotate node's values reach its rotary axis and its script.
  */
 public class RotateIT {
-    private static final File TOOL_PORT = new File("/dev/ttyTool");
-    private Process socat;
-    private boolean created;
-
-    private static void run(String... command) throws Exception {
-        assertEquals(String.join(" ", command), 0, new ProcessBuilder(command).inheritIO().start().waitFor());
-    }
-
-    /** The far end of a pty pair whose near end is bound onto /dev/ttyTool. */
-    private String toolPortPty() throws Exception {
-        Path dir = Files.createTempDirectory("pty");
-        socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + dir.resolve("host"), "pty,raw,echo=0,link=" + dir.resolve("device"))
-                .inheritIO().start();
-        waitFor("the pty pair", () -> Files.exists(dir.resolve("host")) && Files.exists(dir.resolve("device")));
-        created = TOOL_PORT.createNewFile();
-        run("mount", "--bind", dir.resolve("host").toRealPath().toString(), TOOL_PORT.getPath());
-        return dir.resolve("device").toString();
-    }
+    private final ToolPort toolPort = new ToolPort();
 
     @After
     public void releaseToolPort() throws Exception {
-        new ProcessBuilder("umount", "--lazy", TOOL_PORT.getPath()).start().waitFor();
-        if (created) {
-            TOOL_PORT.delete();
-        }
-        if (null != socat) {
-            socat.destroy();
-        }
+        toolPort.close();
     }
 
     @Test
     public void rotateNodeTurnsTheRotaryAxis() throws Exception {
         Gripper gripper = new Gripper(1, 0, false, null);
-        gripper.serveSerial(toolPortPty());
+        gripper.serveSerial(toolPort.open());
         PolyScope polyScope = PolyScope.start(variant("GripperGeneral.ModelSeries=RGISeries", "GripperGeneral.AxisType=DOUBLE",
                 "GripperFixedPortCommunicationControl.ModelSeries=RGISeries"), 5);
 
